@@ -1,0 +1,38 @@
+package com.mivorio.dev205137.app331619;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Variant with nothing to show: no view is created, show always returns false and the parent is
+ * left unchanged.
+ */
+public final class DisabledSlideInBanner extends SlideInBanner {
+	@Override
+	protected final boolean bind(View v) {
+		return false;
+	}
+
+	@Override
+	protected final boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	protected final int getLayoutId() {
+		return 0;
+	}
+
+	@Override
+	public final View createView(LayoutInflater inflater) {
+		return null;
+	}
+
+	@Override
+	public final boolean show(Activity n, ViewGroup p,
+			PromoSupport.SlideDirection d) {
+		return false;
+	}
+}

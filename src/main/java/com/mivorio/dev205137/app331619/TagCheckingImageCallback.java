@@ -1,0 +1,42 @@
+package com.mivorio.dev205137.app331619;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.lang.ref.SoftReference;
+
+public final class TagCheckingImageCallback implements AsyncImageLoader.LoadCallback {
+	private final SoftReference<ImageView> viewRef;
+
+	private final String expectedTag;
+
+	/**
+	 * The view is held softly; the image is applied only if the view's tag still matches this
+	 * load.
+	 */
+	public TagCheckingImageCallback(ImageView iv, String randomTag) {
+		viewRef = new SoftReference<ImageView>(iv);
+		expectedTag = randomTag;
+	}
+
+	@Override
+	public final void onLoaded(BitmapDrawable d) {
+		final ImageView iv = viewRef.get();
+		if (iv != null) {
+			Object iv_tagObj = iv.getTag();
+			if (iv_tagObj != null) {
+				if (iv_tagObj instanceof String) {
+					String iv_tag = (String) iv_tagObj;
+					// The tag was already checked non-null; the match ignores case.
+					if (iv_tag != null ? iv_tag
+							.equalsIgnoreCase(expectedTag) : true) {
+						iv.setImageDrawable(d);
+						// Clearing the tag stops a later callback with the same tag from replacing
+						// this image.
+						iv.setTag(null);
+					}
+				}
+			}
+		}
+	}
+}
