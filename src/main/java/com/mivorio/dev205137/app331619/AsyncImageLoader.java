@@ -83,15 +83,16 @@ public class AsyncImageLoader {
 		request = new LoadRequest();
 		request.path = path;
 		request.callback = callback;
-		queue.add(request);
-
 		// A thread cannot be restarted, so a finished one is replaced; a running one will take the
 		// new request from the queue.
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
-			thread = new Thread(runnable);
-			thread.start();
+		synchronized (queue) {
+			queue.add(request);
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			} else if (thread.getState() == Thread.State.TERMINATED) {
+				thread = new Thread(runnable);
+				thread.start();
+			}
 		}
 
 		// Null means the drawable arrives later through the callback, or never if the asset cannot
@@ -114,8 +115,17 @@ public class AsyncImageLoader {
 			// Locks the runnable, not the queue, so adds from load() are not held back by this
 			// lock.
 			synchronized (this) {
-				while (queue.size() > 0) {
-					final LoadRequest request = queue.remove(0);
+				while (true) {
+					final LoadRequest request;
+					// A worker that finds the queue empty leaves a new thread for load() to start,
+					// under the queue's lock, so no request is left waiting for a thread that ends.
+					synchronized (queue) {
+						if (queue.isEmpty()) {
+							thread = new Thread(runnable);
+							return;
+						}
+						request = queue.remove(0);
+					}
 					if (cache.contains(request.path)) {
 						if (cache.get(request.path) != null) {
 							handler.post(new Runnable() {

@@ -564,7 +564,7 @@ public class Gallery34019 extends SherlockActivity {
 	public final class ImageAdapter extends BaseAdapter {
 		private Context ctx;
 	    private final LayoutInflater inflater;
-	    private ImageCache cache;
+	    private AsyncImageLoader cache;
 		int photoArrayId = R.array.Gallery34019_photo_index_files;
 		Resources res = getResources();
 		String[] photoArray = res.getStringArray(photoArrayId);
@@ -573,8 +573,8 @@ public class Gallery34019 extends SherlockActivity {
 			cache = null;
 			ctx = context;
 	        inflater = LayoutInflater.from(context);
-	        // All grids share the ImageCache instance obtained from the context.
-	        this.cache = ImageCache.getInstance(context);
+	        // Each adapter gets its own AsyncImageLoader for the context.
+	        this.cache = AsyncImageLoader.create(context);
 		}
 	
 		public final int getCount() {
@@ -618,9 +618,9 @@ public class Gallery34019 extends SherlockActivity {
 		        		// The thumbnail is tagged with the requested path; when the cache already
 		        		// holds the drawable, it is shown at once and the tag is cleared, and
 		        		// otherwise the cache receives the load task for this view.
-		        		ImageLoadTask task = new ImageLoadTask(holder.thumbnail,photoPath);
+		        		TagCheckingImageCallback task = new TagCheckingImageCallback(holder.thumbnail,photoPath);
 		        		holder.thumbnail.setTag(photoPath);
-		        		BitmapDrawable bitmap = this.cache.loadDrawable(photoPath, task);
+		        		BitmapDrawable bitmap = this.cache.load(photoPath, task);
 		        		if (bitmap != null) {
 		        			holder.thumbnail.setImageDrawable(bitmap);
 		        			holder.thumbnail.setTag(null);

@@ -1,6 +1,7 @@
 package com.mivorio.dev205137.app331619;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -53,11 +54,51 @@ public final class TwoFingerGestureDetector {
 	 * positions.
 	 */
 	static float computeFocusX(MotionEvent m) {
-		return m.getX() - m.getRawX() + m.getX(1);
+		return m.getRawX() - m.getX() + m.getX(1);
 	}
 
 	static float computeFocusY(MotionEvent m) {
-		return m.getY() - m.getRawY() + m.getY(1);
+		return m.getRawY() - m.getY() + m.getY(1);
+	}
+
+	/**
+	 * A second finger landing away from the screen edges arms the detector; each two-finger move
+	 * then updates it and goes to the listener, whose true keeps the event as the previous one. A
+	 * finger lifting or a cancel ends the gesture.
+	 */
+	public final boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_POINTER_DOWN:
+				if (!ready && event.getPointerCount() == 2
+						&& awayFromEdges(event.getRawX(), event.getRawY())
+						&& awayFromEdges(computeFocusX(event), computeFocusY(event))) {
+					previousEvent = MotionEvent.obtain(event);
+					ready = true;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (ready && event.getPointerCount() >= 2) {
+					update(event);
+					inProgress = true;
+					if (listener.onGesture(this)) {
+						previousEvent.recycle();
+						previousEvent = MotionEvent.obtain(event);
+					}
+				}
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				reset();
+				break;
+		}
+		return true;
+	}
+
+	private boolean awayFromEdges(float x, float y) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return x >= edgeSlop && y >= edgeSlop && x <= metrics.widthPixels - edgeSlop
+				&& y <= metrics.heightPixels - edgeSlop;
 	}
 
 	/**

@@ -1,0 +1,4 @@
+package com.mivorio.dev205137.app331619;
+
+public interface BannerHost {
+}
