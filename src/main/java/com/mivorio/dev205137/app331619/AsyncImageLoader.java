@@ -112,8 +112,8 @@ public class AsyncImageLoader {
 	final class LoadRunnable implements Runnable {
 		@Override
 		public final void run() {
-			// Locks the runnable, not the queue, so adds from load() are not held back by this
-			// lock.
+			// Locks the runnable, so one worker runs at a time; the queue is locked only while a
+			// request is taken, so adds from load() are not held back by a decode.
 			synchronized (this) {
 				while (true) {
 					final LoadRequest request;

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,7 @@ public class GalleryTest {
 		grid.getChildAt(position).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle());
 		ListView items = menu.getListView();
 		assertEquals(1, items.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.photo_context_menu_wallpaper), items.getAdapter().getItem(0).toString());
@@ -151,6 +153,16 @@ public class GalleryTest {
 		ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(1).getContentValues();
 		assertEquals(new File(folder, "wallpaper1.jpg").getPath(), row.getAsString(MediaStore.Images.ImageColumns.DATA));
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+	}
+
+	@Test
+	public void amazonDevicesGetNoPhotoMenu() {
+		ShadowBuild.setManufacturer("Amazon");
+		Gallery34019 restricted = Robolectric.setupActivity(Gallery34019.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		((GridView) restricted.findViewById(R.id.gridview)).getChildAt(0).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
