@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Queues image loads from app assets onto one worker thread and delivers results on the thread
@@ -34,7 +34,7 @@ public class AsyncImageLoader {
 	}
 
 	protected static final class SoftBitmapCache implements BitmapCache {
-		private final HashMap<String, SoftReference<Bitmap>> entries = new HashMap<String, SoftReference<Bitmap>>();
+		private final ConcurrentHashMap<String, SoftReference<Bitmap>> entries = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 		public SoftBitmapCache() {
 		}

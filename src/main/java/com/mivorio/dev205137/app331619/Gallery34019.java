@@ -259,6 +259,7 @@ public class Gallery34019 extends SherlockActivity {
 		    							wallpaperSetting = true;
 		    							InputStream stream = getResources().getAssets().open(assetLocation);
 		    							WallpaperManager.getInstance(Gallery34019.this).setStream(stream);
+		    							stream.close();
 		    						} catch (IOException e) {
 		    							wallpaperSetting = false;
 		    							Toast.makeText(Gallery34019.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -287,6 +288,9 @@ public class Gallery34019 extends SherlockActivity {
 			    		                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 			    		                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			    		            }
+			    		            if (cursor != null) {
+			    		            	cursor.close();
+			    		            }
 			    		        	if (imageUri != null) {
 			    		        		// ACTION_ATTACH_DATA through a chooser lets any installed
 			    		        		// app that handles images act as the set-as target.
@@ -304,6 +308,7 @@ public class Gallery34019 extends SherlockActivity {
 			    									wallpaperSetting = true;
 			    									InputStream stream = getResources().getAssets().open(assetLocation);
 			    									WallpaperManager.getInstance(Gallery34019.this).setStream(stream);
+			    									stream.close();
 			    								} catch (IOException ioe) {
 			    									wallpaperSetting = false;
 			    									Toast.makeText(Gallery34019.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -495,6 +500,9 @@ public class Gallery34019 extends SherlockActivity {
 		            } catch (IOException e) {
 		            	e.printStackTrace();
 		    			String message = "IOException: " + e;
+		    			// The partial copy is removed, so the caller finds no file to offer.
+		    			imageFile.delete();
+		    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		            }
 	            }
 	        }

@@ -42,8 +42,10 @@ public final class ImageUtils {
 
 	public static Bitmap decode(InputStream is) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		// First pass reads only the size, to pick a sample size before decoding pixels.
+		// First pass reads only the size, to pick a sample size before decoding pixels; the start
+		// is marked first so that the stream can be reset to it.
 		opts.inJustDecodeBounds = true;
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, null, opts);
 
 		opts.inSampleSize = computeSampleSize(opts, 1024, 1024);
