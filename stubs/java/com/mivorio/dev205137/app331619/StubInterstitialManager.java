@@ -14,8 +14,8 @@ public final class StubInterstitialManager extends InterstitialManager {
 	}
 
 	@Override
-	protected final boolean display(Activity n) {
-		new AlertDialog.Builder(n).setMessage("Advertisement").setPositiveButton("Close", null).show();
+	protected final boolean display(Activity activity) {
+		new AlertDialog.Builder(activity).setMessage("Advertisement").setPositiveButton("Close", null).show();
 		return true;
 	}
 }

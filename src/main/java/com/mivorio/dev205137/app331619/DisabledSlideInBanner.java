@@ -31,8 +31,8 @@ public final class DisabledSlideInBanner extends SlideInBanner {
 	}
 
 	@Override
-	public final boolean show(Activity n, ViewGroup p,
-			PromoSupport.SlideDirection d) {
+	public final boolean show(Activity activity, ViewGroup parent,
+			PromoSupport.SlideDirection direction) {
 		return false;
 	}
 }

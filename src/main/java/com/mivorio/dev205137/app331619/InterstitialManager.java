@@ -14,34 +14,34 @@ public abstract class InterstitialManager {
 
 	private static final String PREFS_NAME = "com.mivorio.dev205137.app331619.interstitial";
 
-	protected abstract boolean display(Activity n);
+	protected abstract boolean display(Activity activity);
 
 	protected abstract boolean isEnabled();
 
-	protected void onShown(Activity n) {
+	protected void onShown(Activity activity) {
 	};
 
-	public final boolean shouldShow(Activity n) {
-		if (n != null) {
+	public final boolean shouldShow(Activity activity) {
+		if (activity != null) {
 			if (!isEnabled()) {
 				return false;
 			}
 
 			/* step 1: check expiration */
-			long expiration = n.getSharedPreferences(PREFS_NAME, 0).getLong(
+			long expiration = activity.getSharedPreferences(PREFS_NAME, 0).getLong(
 					"interstitialAdExpiration", -1);
 
 			// A missing expiration reads as -1, so the first check always passes.
 			if (System.currentTimeMillis() > expiration) {
 				/* step 2: check if we show now? */
 				int eventCount = 0;
-				SharedPreferences settings = n.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
 				if (settings != null) {
 					eventCount = settings.getInt("interstitialAdEventCount", -1);
 					// -1 means no count is stored yet; a fresh random count is saved and this
 					// event is counted as skipped.
 					if (eventCount == -1) {
-						eventCount = initEventCount(n);
+						eventCount = initEventCount(activity);
 					}
 				}
 
@@ -50,19 +50,19 @@ public abstract class InterstitialManager {
 				// when it reaches zero.
 				if (eventCount > 0) {
 					eventCount--;
-					saveEventCount(n, eventCount);
+					saveEventCount(activity, eventCount);
 					showInterstitial = false;
 				}
 
 				if (showInterstitial) {
 					// The result of display is ignored; the expiration and count reset happen
 					// either way.
-					display(n);
+					display(activity);
 					/*
 					 * step 3: shown - set a new expiration date and reset the
 					 * event count
 					 */
-					SharedPreferences.Editor edit = n.getSharedPreferences(
+					SharedPreferences.Editor edit = activity.getSharedPreferences(
 							PREFS_NAME, 0).edit();
 					/* new expiration date */
 					long currentTime = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public abstract class InterstitialManager {
 					edit.commit();
 
 					/* reset event count */
-					initEventCount(n);
+					initEventCount(activity);
 
 					return true;
 				}
@@ -82,16 +82,16 @@ public abstract class InterstitialManager {
 		return false;
 	}
 
-	private static int initEventCount(Activity n) {
+	private static int initEventCount(Activity activity) {
 		Random r = new Random();
 		// nextInt(3) gives 0 to 2, so the count is 2, 3 or 4.
 		int newEventCount = 2 + r.nextInt(3); /* 2-4 */
-		saveEventCount(n, newEventCount);
+		saveEventCount(activity, newEventCount);
 		return newEventCount;
 	}
 
-	private static void saveEventCount(Activity n, int eventCount) {
-		SharedPreferences.Editor edit = n.getSharedPreferences(PREFS_NAME, 0)
+	private static void saveEventCount(Activity activity, int eventCount) {
+		SharedPreferences.Editor edit = activity.getSharedPreferences(PREFS_NAME, 0)
 				.edit();
 		edit.putInt("interstitialAdEventCount", eventCount);
 		edit.commit();

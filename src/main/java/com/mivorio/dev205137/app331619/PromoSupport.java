@@ -11,8 +11,8 @@ public final class PromoSupport {
 		/**
 		 * A finishing activity gets no animation, since its views are about to go.
 		 */
-		public static boolean isAllowed(Activity a) {
-			return !a.isFinishing();
+		public static boolean isAllowed(Activity activity) {
+			return !activity.isFinishing();
 		}
 	}
 }

@@ -23,17 +23,17 @@ public abstract class SlideInBanner {
 	 * Adds the view to the parent at once; the slide-out animation starts 20 s later and only for
 	 * an allowed activity.
 	 */
-	public boolean show(Activity a, ViewGroup p, PromoSupport.SlideDirection d) {
-		if ((a != null) && (p != null)) {
-			View v = createView(a.getLayoutInflater());
+	public boolean show(Activity activity, ViewGroup parent, PromoSupport.SlideDirection direction) {
+		if ((activity != null) && (parent != null)) {
+			View v = createView(activity.getLayoutInflater());
 			if (v != null) {
-				p.addView(v);
+				parent.addView(v);
 
 				// TranslateAnimation takes fromX, toX, fromY, toY; -1 or 1 of its own height moves
 				// the banner fully up or down off view.
-				switch (d) {
+				switch (direction) {
 					case UP: {
-						if (PromoSupport.ActivityCheck.isAllowed(a)) {
+						if (PromoSupport.ActivityCheck.isAllowed(activity)) {
 							Handler handler = new Handler();
 
 							Animation anim = new TranslateAnimation(
@@ -53,7 +53,7 @@ public abstract class SlideInBanner {
 						break;
 
 					case DOWN: {
-						if (PromoSupport.ActivityCheck.isAllowed(a)) {
+						if (PromoSupport.ActivityCheck.isAllowed(activity)) {
 							Handler handler = new Handler();
 
 							Animation anim = new TranslateAnimation(
@@ -85,7 +85,7 @@ public abstract class SlideInBanner {
 		View result = null;
 		int layoutId = getLayoutId();
 		if (isEnabled() && (inflater != null)) {
-			// Inflated with no parent, so p.addView supplies the layout params.
+			// Inflated with no parent, so parent.addView supplies the layout params.
 			result = inflater.inflate(layoutId, null);
 			if (result != null) {
 				bind(result);
