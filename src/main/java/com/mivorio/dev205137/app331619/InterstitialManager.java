@@ -1,6 +1,7 @@
 package com.mivorio.dev205137.app331619;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Random;
@@ -19,7 +20,7 @@ public abstract class InterstitialManager {
 	protected abstract boolean isEnabled();
 
 	protected void onShown(Activity activity) {
-	};
+	}
 
 	public final boolean shouldShow(Activity activity) {
 		if (activity != null) {
@@ -27,15 +28,15 @@ public abstract class InterstitialManager {
 				return false;
 			}
 
-			/* step 1: check expiration */
-			long expiration = activity.getSharedPreferences(PREFS_NAME, 0).getLong(
+			/* check expiration */
+			long expiration = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(
 					"interstitialAdExpiration", -1);
 
 			// A missing expiration reads as -1, so the first check always passes.
 			if (System.currentTimeMillis() > expiration) {
-				/* step 2: check if we show now? */
+				/* check if we show now? */
 				int eventCount = 0;
-				SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				if (settings != null) {
 					eventCount = settings.getInt("interstitialAdEventCount", -1);
 					// -1 means no count is stored yet; a fresh random count is saved and this
@@ -59,11 +60,11 @@ public abstract class InterstitialManager {
 					// either way.
 					display(activity);
 					/*
-					 * step 3: shown - set a new expiration date and reset the
+					 * shown - set a new expiration date and reset the
 					 * event count
 					 */
 					SharedPreferences.Editor edit = activity.getSharedPreferences(
-							PREFS_NAME, 0).edit();
+							PREFS_NAME, Context.MODE_PRIVATE).edit();
 					/* new expiration date */
 					long currentTime = System.currentTimeMillis();
 					// 1000 * 60 * 10 = 600000 ms, ten minutes.
@@ -91,7 +92,7 @@ public abstract class InterstitialManager {
 	}
 
 	private static void saveEventCount(Activity activity, int eventCount) {
-		SharedPreferences.Editor edit = activity.getSharedPreferences(PREFS_NAME, 0)
+		SharedPreferences.Editor edit = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.edit();
 		edit.putInt("interstitialAdEventCount", eventCount);
 		edit.commit();
