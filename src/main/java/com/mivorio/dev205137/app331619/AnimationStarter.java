@@ -21,10 +21,9 @@ final class AnimationStarter implements Runnable {
 	@Override
 	public final void run() {
 		final View v = viewRef.get();
-		final Animation anim = animation;
-		if ((v != null) && (anim != null)) {
+		if ((v != null) && (animation != null)) {
 			if (v.getVisibility() != View.GONE) {
-				v.startAnimation(anim);
+				v.startAnimation(animation);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public final class ImageUtils {
 	static int computeSampleSize(BitmapFactory.Options options,
 			int desiredWidth, int desiredHeight) {
 
-		final int origineHeight = options.outHeight;
+		final int originHeight = options.outHeight;
 		final int originWidth = options.outWidth;
 		int sampleSize = 1;
 
@@ -31,7 +31,7 @@ public final class ImageUtils {
 		desiredHeight = desiredHeight > textureMaxHeight ? textureMaxHeight
 				: desiredHeight;
 
-		while ((origineHeight / sampleSize) > desiredHeight
+		while ((originHeight / sampleSize) > desiredHeight
 				|| (originWidth / sampleSize) > desiredWidth) {
 
 			sampleSize *= 2;

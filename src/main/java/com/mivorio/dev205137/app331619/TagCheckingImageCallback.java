@@ -14,21 +14,21 @@ public final class TagCheckingImageCallback implements AsyncImageLoader.LoadCall
 	 * The view is held softly; the image is applied only if the view's tag still matches this
 	 * load.
 	 */
-	public TagCheckingImageCallback(ImageView iv, String randomTag) {
+	public TagCheckingImageCallback(ImageView iv, String tag) {
 		viewRef = new SoftReference<ImageView>(iv);
-		expectedTag = randomTag;
+		expectedTag = tag;
 	}
 
 	@Override
 	public final void onLoaded(BitmapDrawable d) {
 		final ImageView iv = viewRef.get();
 		if (iv != null) {
-			Object iv_tagObj = iv.getTag();
-			if (iv_tagObj != null) {
-				if (iv_tagObj instanceof String) {
-					String iv_tag = (String) iv_tagObj;
+			Object tagObject = iv.getTag();
+			if (tagObject != null) {
+				if (tagObject instanceof String) {
+					String tag = (String) tagObject;
 					// The tag was already checked non-null; the match ignores case.
-					if (iv_tag != null ? iv_tag
+					if (tag != null ? tag
 							.equalsIgnoreCase(expectedTag) : true) {
 						iv.setImageDrawable(d);
 						// Clearing the tag stops a later callback with the same tag from replacing
