@@ -108,7 +108,7 @@ public class Gallery34019 extends SherlockActivity {
 				Context context=actionBar.getThemedContext();
 				ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(context, R.array.activity_titles, R.layout.sherlock_spinner_dropdown_item);
 			    list.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
-			    actionBar.setNavigationMode(com.actionbarsherlock.app.ActionBar.NAVIGATION_MODE_LIST);
+			    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			    // The drop-down lists every title in R.array.activity_titles, and the listener is
 			    // given this screen's index and the bar.
 			    actionBar.setListNavigationCallbacks(list, new ActionBarNavigationListener(context, navigationIndex, actionBar));
@@ -121,19 +121,15 @@ public class Gallery34019 extends SherlockActivity {
         	// Worked example for a 1000x900 screen: min(333, 300) = 300, and 1000/300 gives 3
         	// columns.
         	galleryItemSize =  Math.min(display.getWidth()/3, display.getHeight()/3);
-            numColumns = (int)display.getWidth()/galleryItemSize;
+            numColumns = display.getWidth()/galleryItemSize;
             // The column count is rounded up when the width is not an exact multiple: 3 < 3.33, so
             // the example gets 4 columns, and cells shrink instead of leaving a gap; at 720 wide,
             // 720/240 is exactly 3 and stays 3.
-            if (numColumns < ((double)display.getWidth()/(double)galleryItemSize)) {
+            if (numColumns < ((double)display.getWidth()/galleryItemSize)) {
             	numColumns++;
             }
             // Cells share the width minus 4 pixels each: 1000/4 - 4 = 246 in the example.
-            galleryItemSize =  (int)display.getWidth()/numColumns - 4;
-        	String message = "onCreate display.getWidth(): " + display.getWidth() +
-        			" display.getHeight(): " + display.getHeight() +
-        			" mGalleryItemSize: " + galleryItemSize +
-        			" mNumGridColumns: " + numColumns;
+            galleryItemSize =  display.getWidth()/numColumns - 4;
         	
             gridAdapter = new ImageAdapter(this);
             gridView.setNumColumns(numColumns);
@@ -184,11 +180,10 @@ public class Gallery34019 extends SherlockActivity {
     	super.onStart();
     	LifecycleHelper.onStart(this);
     	ActionBar actionBar = getSupportActionBar();
-    	int pageNumber = this.navigationIndex;
     	if (actionBar != null) {
     		// Re-selecting on every start keeps the drop-down showing this screen's title after
     		// the user returns from another screen.
-    		actionBar.setSelectedNavigationItem(pageNumber);
+    		actionBar.setSelectedNavigationItem(navigationIndex);
     	}
     }
     
@@ -238,10 +233,10 @@ public class Gallery34019 extends SherlockActivity {
     public boolean onContextItemSelected(MenuItem item) {
     	boolean handled = false;
 
-    	// d is the grid position and doubles as the index into the full-size photo list through
-    	// getPhotoPath.
-    	int d = item.getItemId();
-        if (d != -1) {
+    	// position is the grid position and doubles as the index into the full-size photo list
+    	// through getPhotoPath.
+    	int position = item.getItemId();
+        if (position != -1) {
 	    	switch (item.getGroupId()) {
 		    	case 1:
 		    		if (wallpaperSupported) {
@@ -250,7 +245,7 @@ public class Gallery34019 extends SherlockActivity {
 		    				// WallpaperManager; on later versions the user picks a set-as target
 		    				// from a chooser.
 		    				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-		    					String assetLocation = getPhotoPath(d);
+		    					String assetLocation = getPhotoPath(position);
 		    					if (assetLocation != "") {
 		    						try {
 		    							// The flag is raised before setStream so that the
@@ -266,11 +261,11 @@ public class Gallery34019 extends SherlockActivity {
 		    						}
 		    					}
 		    				} else if (wallpaperSupported) {
-		    					String assetLocation = getPhotoPath(d);					
+		    					String assetLocation = getPhotoPath(position);					
 			    				if (assetLocation != "") {
 			    					Uri imageUri = null;
 			    		        	
-			    		        	Uri uri = copyImageToGallery(d, wallpaperSupported );
+			    		        	Uri uri = copyImageToGallery(position, wallpaperSupported );
 			    					File imageFile = new File(uri.getPath());
 			    		            String filePath = imageFile.getAbsolutePath();
 
@@ -281,8 +276,7 @@ public class Gallery34019 extends SherlockActivity {
 			    		            // holding only its path is inserted.
 			    		            if (cursor != null && cursor.moveToFirst()) {
 			    		                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			    		                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			    		                imageUri = Uri.withAppendedPath(baseUri, "" + id);
+			    		                imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 			    		            } else if (imageFile.exists()) {
 			    		            	ContentValues values = new ContentValues();
 			    		                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -333,7 +327,7 @@ public class Gallery34019 extends SherlockActivity {
 		    				Intent share = new Intent(Intent.ACTION_SEND);
 			        		share.setType("image/jpeg");
 			        		
-			        		String assetLocation = getPhotoPath(d);
+			        		String assetLocation = getPhotoPath(position);
 		    				if (assetLocation != "") {
 		    					// The asset path is appended to the FileAssetProvider content
 		    					// authority, and that URI is sent as EXTRA_STREAM with a JPEG
@@ -421,22 +415,22 @@ public class Gallery34019 extends SherlockActivity {
 	 * list photos in the same order as the thumbnail array the adapter uses; a position past its
 	 * end throws ArrayIndexOutOfBoundsException.
 	 */
-	private String getPhotoPath(int d) {
+	private String getPhotoPath(int position) {
 		String path = "";
 		int photoArrayId = R.array.Gallery34019_photo_files;
 		String[] photoArray = getResources().getStringArray(photoArrayId);
-		String photoFromArray = photoArray[d];
+		String photoFromArray = photoArray[position];
 		if (photoFromArray != "") {
 			path = "Gallery34019/gallery_331619_205137_34019/" + photoFromArray;
 		}
 		return path;
 	}
 
-	private Uri copyImageToGallery(int d, boolean isWallpaper  ) {
+	private Uri copyImageToGallery(int position, boolean isWallpaper  ) {
 		
 		File imageFile = null;
 		
-		String assetLocation = getPhotoPath(d);
+		String assetLocation = getPhotoPath(position);
 		if (assetLocation != "") {
 			Uri assetUri = Uri.parse(assetLocation);
 	        Uri uri = null;
@@ -578,7 +572,6 @@ public class Gallery34019 extends SherlockActivity {
 		String[] photoArray = res.getStringArray(photoArrayId);
 	
 		public ImageAdapter(Context context) {
-			cache = null;
 			ctx = context;
 	        inflater = LayoutInflater.from(context);
 	        // Each adapter gets its own AsyncImageLoader for the context.
@@ -597,10 +590,10 @@ public class Gallery34019 extends SherlockActivity {
 		    return position;
 		}
 	    
-	    public final View getView(int d, View convertView, ViewGroup parent) {
+	    public final View getView(int position, View convertView, ViewGroup parent) {
 	        View view = null;
 	        // A negative position yields a null view.
-	        if( d >= 0 ) {
+	        if( position >= 0 ) {
 	        	view = convertView;
 		        if( view==null ) {
 		            if( this.inflater != null) {
@@ -622,7 +615,7 @@ public class Gallery34019 extends SherlockActivity {
 		        if (view != null ) {
 		            ViewHolder holder = (ViewHolder)view.getTag();
 		            if ( holder != null && holder.thumbnail != null ) {
-		                String photoPath = "Gallery34019/gallery_331619_205137_34019/" + photoArray[d];
+		                String photoPath = "Gallery34019/gallery_331619_205137_34019/" + photoArray[position];
 		        		// The thumbnail is tagged with the requested path; when the cache already
 		        		// holds the drawable, it is shown at once and the tag is cleared, and
 		        		// otherwise the cache receives the load task for this view.
