@@ -307,7 +307,6 @@ public class Gallery34019 extends SherlockActivity {
 			    									wallpaperSetting = false;
 			    									Toast.makeText(Gallery34019.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			    								} catch (NullPointerException n) {
-			    									String message = "NullPointerException: " + n;
 			    								}
 			    							}
 			    						}
@@ -333,7 +332,6 @@ public class Gallery34019 extends SherlockActivity {
 		    					// authority, and that URI is sent as EXTRA_STREAM with a JPEG
 		    					// type.
 		    					Uri assetUri = Uri.parse("content://com.mivorio.dev205137.app331619.provider.FileAssetProvider/" + assetLocation);
-			        			String message = "URI to image: " + assetUri;
 		    		        	share.putExtra(Intent.EXTRA_STREAM, assetUri);
 		    		        	shareIntent = Intent.createChooser(share, getString(R.string.share_using));
 			        		}
@@ -493,7 +491,6 @@ public class Gallery34019 extends SherlockActivity {
 		            	sendBroadcast(scanFile);
 		            } catch (IOException e) {
 		            	e.printStackTrace();
-		    			String message = "IOException: " + e;
 		    			// The partial copy is removed, so the caller finds no file to offer.
 		    			imageFile.delete();
 		    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
